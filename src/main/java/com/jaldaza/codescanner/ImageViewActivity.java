@@ -107,6 +107,10 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
             JSON_data = intent.getStringExtra("json");
             // Replaces Helper.bitmap, which a later save from the save button writes to disk.
             Helper.bitmap = Helper.createCode(JSON_data,1);
+            // With auto-save on (init turns it off without write permission), the scan is saved
+            // at once, as the remove button shown by init implies.
+            if (mSharedPreferences.getSP(this,Helper.AutoSaveScans,"true").equals("true"))
+                runOnUiThread(runnable);
         }
     }
 

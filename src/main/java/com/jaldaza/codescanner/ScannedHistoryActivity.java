@@ -97,8 +97,9 @@ public class ScannedHistoryActivity extends AppCompatActivity implements Adapter
                     cursor.moveToFirst();
                     File myDir = new File(Helper.getDir());
                     myDir.mkdir();
-                    // The file is deleted before the row, since its name is read from that row.
-                    File file = new File(Helper.getDir(), cursor.getString(3));
+                    // The file is deleted before the row, since its name is read from that row
+                    // (column 2, img).
+                    File file = new File(Helper.getDir(), cursor.getString(2));
                     if (file.exists()) {
                         file.delete();
                     }
