@@ -41,7 +41,7 @@ public class Launch {
             grid.performItemClick(grid.getAdapter().getView(position, null, grid), position, position);
             Intent next = shadowOf(home).getNextStartedActivity();
             System.out.println("Tapped item " + tap + ": " + (next == null ? "no screen opened"
-                    : "opened " + next.getComponent().getShortClassName()));
+                    : "started " + (next.getComponent() != null ? next.getComponent().getShortClassName() : next.getAction())));
         }
     }
 }
