@@ -104,6 +104,7 @@ public class CreatedHistoryActivity extends AppCompatActivity implements Adapter
                     // Column 3 holds the image file name under Helper.getDir(). The file is
                     // removed before the database row.
                     File file = new File(Helper.getDir(), cursor.getString(3));
+                    cursor.close();
                     if (file.exists ()) file.delete();
                     db.delete("created","id=?",new String[] {sId});
                     changeData();

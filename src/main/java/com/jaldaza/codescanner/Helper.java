@@ -107,8 +107,9 @@ public class Helper {
         String ret = "{";
 
         for (int i=0;i<pNames.length;i++){
-            // Escape backslashes and quotes so user input stays inside its JSON string value
-            String value = editTexts[i].getText().toString().replace("\\","\\\\").replace("\"","\\\"");
+            // Escape backslashes, quotes and line breaks so user input stays inside its JSON string value
+            String value = editTexts[i].getText().toString().replace("\\","\\\\").replace("\"","\\\"")
+                    .replace("\n","\\n").replace("\r","\\r");
             if(i==0){
                 ret += "\""+pNames[i]+"\":\""+value+"\"";
             }else {

@@ -86,9 +86,10 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 // JSON_data must be set before the save runs, because saveBitmap stores it in the
                 // "vals" column.
                 JSON_data = intent.getStringExtra("json");
-                // Saves before parsing, so the file and the row exist even if the JSON below fails
-                // to parse.
-                runOnUiThread(runnable);
+                // With auto-save on, as for scans, saves before parsing, so the file and the row
+                // exist even if the JSON below fails to parse. Off, init offers the save button.
+                if (mSharedPreferences.getSP(this,Helper.AutoSaveScans,"true").equals("true"))
+                    runOnUiThread(runnable);
                 // A value that is not a JSON object throws here. The catch then leaves the list
                 // without an adapter.
                 JSONObject obj = new JSONObject(JSON_data);
@@ -175,6 +176,8 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
 
         } catch (Exception e) {
             e.printStackTrace();
+            // An empty insertId tells the save button that nothing was saved.
+            insertId = "";
         }
 
     }
@@ -227,6 +230,10 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
             case R.id.save_btn:
                 if (Helper.checkPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")) {
                     runOnUiThread(runnable);
+                    if (insertId.isEmpty()) {
+                        Helper.My_Toast(this,"Not saved.");
+                        break;
+                    }
                     save.setVisibility(View.GONE);
                     remove.setVisibility(View.VISIBLE);
                     Helper.My_Toast(this,"Saved");

@@ -100,6 +100,7 @@ public class ScannedHistoryActivity extends AppCompatActivity implements Adapter
                     // The file is deleted before the row, since its name is read from that row
                     // (column 2, img).
                     File file = new File(Helper.getDir(), cursor.getString(2));
+                    cursor.close();
                     if (file.exists()) {
                         file.delete();
                     }

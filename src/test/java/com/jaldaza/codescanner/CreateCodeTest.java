@@ -46,7 +46,7 @@ public class CreateCodeTest {
                 "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE");
     }
 
-    /** Fills each field of the chosen content type with v"n (a quote that the JSON must escape) and taps Generate. */
+    /** Fills each field of the chosen content type with v", a line break and n (which the JSON must escape) and taps Generate. */
     static Intent generate(int codeType, int contentType) {
         CreateCodeActivity create = Robolectric.buildActivity(CreateCodeActivity.class).setup().get();
         ((Spinner) create.findViewById(R.id.QRcreateTypes)).setSelection(codeType);
@@ -56,7 +56,7 @@ public class CreateCodeTest {
         ViewGroup group = create.linearLayouts[contentType];
         assertEquals(View.VISIBLE, group.getVisibility());
         for (int i = 0, n = 0; i < group.getChildCount(); i++)
-            if (group.getChildAt(i) instanceof EditText) ((EditText) group.getChildAt(i)).setText("v\"" + n++);
+            if (group.getChildAt(i) instanceof EditText) ((EditText) group.getChildAt(i)).setText("v\"\n" + n++);
         create.findViewById(R.id.generate).performClick();
         return shadowOf(create).getNextStartedActivity();
     }
@@ -89,9 +89,10 @@ public class CreateCodeTest {
             Cursor row = new DB(view).getData("created", "id=?", new String[]{view.insertId});
             assertTrue(row.moveToFirst());
             assertEquals(view.mType, row.getString(2));
+            assertFalse(row.getString(1).contains("\n"));
             JSONObject json = new JSONObject(row.getString(1));
             for (int i = 0; i < FIELDS[type].length; i++)
-                assertEquals(i == 2 && type == 7 ? "WPA/WPA2" : "v\"" + i, json.getString(FIELDS[type][i]));
+                assertEquals(i == 2 && type == 7 ? "WPA/WPA2" : "v\"\n" + i, json.getString(FIELDS[type][i]));
             row.close();
         }
         assertEquals(FIELDS.length, count("created"));
@@ -113,7 +114,7 @@ public class CreateCodeTest {
     @Test
     public void textMakesABarcodeAndOtherTypesAreRefused() {
         Intent started = generate(1, 0);
-        assertEquals("v\"0", started.getStringExtra("json"));
+        assertEquals("v\"\n0", started.getStringExtra("json"));
         assertTrue(Helper.bitmap.getWidth() > Helper.bitmap.getHeight());
 
         assertNull(generate(1, 3));

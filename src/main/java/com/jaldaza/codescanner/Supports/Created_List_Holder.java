@@ -82,14 +82,14 @@ public class Created_List_Holder extends BaseAdapter{
 		myDir.mkdir();
 		String imgTxt = list.get(position).img;
 		File file = new File (myDir, imgTxt);
-		// When no file exists the ImageView keeps whatever bitmap a recycled row held before.
+		// When no file exists the ImageView is cleared, so a recycled row shows no earlier image.
 		if (file.exists ()) {
 	        BitmapFactory.Options bmOptions = new BitmapFactory.Options();
 	        Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath(), bmOptions);
 	        // Scaling to 95x95 ignores the aspect ratio, so a 200x100 image is stretched.
 	        bitmap = Bitmap.createScaledBitmap(bitmap, 95, 95, true);
 	        img.setImageBitmap(bitmap);
-	    }	
+	    } else img.setImageBitmap(null);
  
 		return conv;
 	}
