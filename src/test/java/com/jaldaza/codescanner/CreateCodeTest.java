@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J5 Create Code and J6 Created History. */
+/** Create Code and Created History. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCodeTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1 home screen and J11 About. */
+/** Home screen and About. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** J2 scanning, J3 saving or removing a scan, J4 Scanned History and J7 the Settings switches. */
+/** Scanning, saving or removing a scan, Scanned History and the Settings switches. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
 

@@ -25,7 +25,7 @@ import java.util.function.BooleanSupplier;
 
 import server.AppServer;
 
-/** J8 Feedback, J9 Check update and J10 Recommend, against the server's replacement in stubs/. */
+/** Feedback, Check update and Recommend, against the server's replacement in stubs/. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerTest {
 
