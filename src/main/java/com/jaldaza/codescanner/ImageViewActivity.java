@@ -1,6 +1,7 @@
 package com.jaldaza.codescanner;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
@@ -238,7 +239,7 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                     remove.setVisibility(View.VISIBLE);
                     Helper.My_Toast(this,"Saved");
                 }else {
-                    if (Build.VERSION.SDK_INT>=23) {
+                    if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M) {
                         // This request code must match the case in onRequestPermissionsResult.
                         requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},321654);
                     }
@@ -251,9 +252,8 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
             case 321654:
-                // grantResults is empty when the request is cancelled. 0 is
-                // PackageManager.PERMISSION_GRANTED.
-                if (grantResults.length>0 && grantResults[0]==0){
+                // grantResults is empty when the request is cancelled.
+                if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED){
                     // Runs the save branch again, which now passes the permission check.
                     save.performClick();
                 }else{

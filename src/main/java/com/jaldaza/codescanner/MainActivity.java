@@ -1,6 +1,7 @@
 package com.jaldaza.codescanner;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -77,8 +78,8 @@ public class MainActivity extends AppCompatActivity implements GridView.OnItemCl
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode){
             case MY_PERMISSIONS_REQUEST_CAMERA:
-                // grantResults is empty when the request is cancelled. 0 means granted.
-                if (grantResults.length>0 && grantResults[0]==0) {
+                // grantResults is empty when the request is cancelled.
+                if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED) {
                     startScanning();
                 }else{
                     Helper.My_Toast(this,"Can't access camera!");
@@ -98,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements GridView.OnItemCl
             switch (position) {
                 case 0:
                     if (!Helper.checkPermission(this,"android.permission.CAMERA")){
-                        if (Build.VERSION.SDK_INT>=23)
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
                             requestPermissions(new String[]{"android.permission.CAMERA"},MY_PERMISSIONS_REQUEST_CAMERA);
                         break;
                     }

@@ -2,6 +2,7 @@ package com.jaldaza.codescanner;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -138,7 +139,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
                         mSharedPreferences.putSP(this,Helper.AutoSaveScans,"true");
 
                     }else {
-                        if (Build.VERSION.SDK_INT>=23)
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
                             requestPermissions(new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"},Permission_Write);
                     }
                 }else{
@@ -150,7 +151,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
                     if (Helper.checkPermission(this, "android.permission.CAMERA")){
                         mSharedPreferences.putSP(this,Helper.StartWithCamera,"true");
                     }else {
-                        if (Build.VERSION.SDK_INT>=23)
+                        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
                             requestPermissions(new String[]{"android.permission.CAMERA"},Permission_Camera);
                     }
                 }else{
@@ -217,7 +218,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode){
             case Permission_Camera:
-                if (grantResults.length>0 && grantResults[0]==0)
+                if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
                     mSharedPreferences.putSP(this,Helper.StartWithCamera,"true");
                 else {
                     // Unchecking fires onCheckedChanged with false, which stores "false".
@@ -225,7 +226,7 @@ public class SettingsActivity extends AppCompatActivity implements CompoundButto
                 }
                 break;
             case Permission_Write:
-                if (grantResults.length>0 && grantResults[0]==0)
+                if (grantResults.length>0 && grantResults[0]==PackageManager.PERMISSION_GRANTED)
                     mSharedPreferences.putSP(this,Helper.AutoSaveScans,"true");
                 else {
                     // Same as above: unchecking fires onCheckedChanged, which stores "false" for
