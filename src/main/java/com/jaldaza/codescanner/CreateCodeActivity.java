@@ -89,66 +89,49 @@ public class CreateCodeActivity extends AppCompatActivity implements AdapterView
             // pNames[i] with editTexts[i], so both arrays must be the same length.
             switch (contentType.getSelectedItemPosition()) {
                 case 0: {
-                    EditText editTexts2[] = {getEditor(R.id.your_text)};
-                    String pNames2[] = {"Text"};
-                    editTexts = editTexts2;
-                    pNames = pNames2;
+                    editTexts = new EditText[]{getEditor(R.id.your_text)};
+                    pNames = new String[]{"Text"};
                     break;
                 }
                 case 1: {
-                    EditText editTexts2[] = {getEditor(R.id.your_url)};
-                    String pNames2[] = {"URL"};
-                    editTexts = editTexts2;
-                    pNames = pNames2;
+                    editTexts = new EditText[]{getEditor(R.id.your_url)};
+                    pNames = new String[]{"URL"};
                     break;
                 }
                 case 2: {
-                    EditText editTexts2[] = {getEditor(R.id.your_email)};
-                    String pNames2[] = {"Email"};
-                    editTexts = editTexts2;
-                    pNames = pNames2;
+                    editTexts = new EditText[]{getEditor(R.id.your_email)};
+                    pNames = new String[]{"Email"};
                     break;
                 }
                 case 3: {
-                    EditText editTexts2[] = {getEditor(R.id.your_phone)};
-                    String pNames2[] = {"Phone_Number"};
-                    editTexts = editTexts2;
-                    pNames = pNames2;
+                    editTexts = new EditText[]{getEditor(R.id.your_phone)};
+                    pNames = new String[]{"Phone_Number"};
                     break;
                 }
                 case 4: {
-                    EditText editTexts2[] = {getEditor(R.id.your_sms_text), getEditor(R.id.your_sms_phone)};
-                    String pNames2[] = {"Message", "Phone_Number"};
-                    editTexts = editTexts2;
-                    pNames = pNames2;
+                    editTexts = new EditText[]{getEditor(R.id.your_sms_text), getEditor(R.id.your_sms_phone)};
+                    pNames = new String[]{"Message", "Phone_Number"};
                     break;
                 }
                 case 5: {
-                    EditText editTexts2[] = {getEditor(R.id.your_contact_name), getEditor(R.id.your_contact_phone),
+                    editTexts = new EditText[]{getEditor(R.id.your_contact_name), getEditor(R.id.your_contact_phone),
                             getEditor(R.id.your_contact_address), getEditor(R.id.your_contact_email),
                             getEditor(R.id.your_contact_company), getEditor(R.id.your_contact_website)};
-                    String pNames2[] = {"Name", "Phone_Number", "Address", "Email", "Company", "Website"};
-                    editTexts = editTexts2;
-                    pNames = pNames2;
+                    pNames = new String[]{"Name", "Phone_Number", "Address", "Email", "Company", "Website"};
                     break;
                 }
                 case 6: {
-                    EditText editTexts2[] = {getEditor(R.id.your_geo_lat), getEditor(R.id.your_geo_log)};
-                    String pNames2[] = {"Latitude", "Longitude"};
-                    editTexts = editTexts2;
-                    pNames = pNames2;
+                    editTexts = new EditText[]{getEditor(R.id.your_geo_lat), getEditor(R.id.your_geo_log)};
+                    pNames = new String[]{"Latitude", "Longitude"};
                     break;
                 }
                 case 7: {
-                    Spinner spinnerTmp = (Spinner) findViewById(R.id.your_wifi_type);
                     // The WiFi type comes from a spinner, so it is wrapped in an unattached
                     // EditText to fit convertToJSON's input.
                     EditText spinnerEditor = new EditText(this);
-                    spinnerEditor.setText(WifiTypeList[spinnerTmp.getSelectedItemPosition()]);
-                    EditText editTexts2[] = {getEditor(R.id.your_wifi_name), getEditor(R.id.your_wifi_pass), spinnerEditor};
-                    String pNames2[] = {"SSID", "Password", "Network_Type"};
-                    editTexts = editTexts2;
-                    pNames = pNames2;
+                    spinnerEditor.setText(WifiTypeList[wifiType.getSelectedItemPosition()]);
+                    editTexts = new EditText[]{getEditor(R.id.your_wifi_name), getEditor(R.id.your_wifi_pass), spinnerEditor};
+                    pNames = new String[]{"SSID", "Password", "Network_Type"};
                     break;
                 }
                 default: go=false;

@@ -77,7 +77,7 @@ public class CreatedHistoryActivity extends AppCompatActivity implements Adapter
 
         details_list_holder = new Created_List_Holder(CreatedHistoryActivity.this,created_list_holders);
         listView.setAdapter(details_list_holder);
-        listView.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+        listView.setOnItemClickListener(this);
     }
 
     @Override

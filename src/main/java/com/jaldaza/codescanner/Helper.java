@@ -90,8 +90,7 @@ public class Helper {
     public static String getCuurentDateTime(){
         Calendar c = Calendar.getInstance();
         SimpleDateFormat df = new SimpleDateFormat("yy-MM-dd_HH-mm-ss");
-        String formattedDate = df.format(c.getTime());
-        return formattedDate;
+        return df.format(c.getTime());
 
     }
 

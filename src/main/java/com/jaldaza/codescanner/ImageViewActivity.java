@@ -94,9 +94,9 @@ public class ImageViewActivity extends AppCompatActivity implements View.OnClick
                 // A value that is not a JSON object throws here. The catch then leaves the list
                 // without an adapter.
                 JSONObject obj = new JSONObject(JSON_data);
-                Iterator<?> keys = obj.keys();
+                Iterator<String> keys = obj.keys();
                 while( keys.hasNext() ){
-                    String key = (String)keys.next();
+                    String key = keys.next();
                     String val = obj.getString(key);
                     holders.add(new Details_List_Holder().init(key,val));
                 }

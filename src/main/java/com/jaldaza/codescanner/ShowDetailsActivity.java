@@ -74,9 +74,9 @@ public class ShowDetailsActivity extends AppCompatActivity {
                             imageView.setImageBitmap(bitmap);
                         List<Details_List_Holder.Holder> holders=new ArrayList<>();
                         JSONObject obj = new JSONObject(JSON_data);
-                        Iterator<?> keys = obj.keys();
+                        Iterator<String> keys = obj.keys();
                         while( keys.hasNext() ){
-                            String key = (String)keys.next();
+                            String key = keys.next();
                             String val = obj.getString(key);
                             holders.add(new Details_List_Holder().init(key,val));
                         }

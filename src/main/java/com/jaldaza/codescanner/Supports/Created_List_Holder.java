@@ -75,8 +75,7 @@ public class Created_List_Holder extends BaseAdapter{
 		mtype.setText("Type : "+list.get(position).mtype);
 		dt.setText(list.get(position).dt);
 		
-		File myDir;
-		myDir = new File(Helper.getDir());
+		File myDir = new File(Helper.getDir());
 		// Creates the folder if it is missing, so a first run gives an empty folder instead of
 		// failing.
 		myDir.mkdir();

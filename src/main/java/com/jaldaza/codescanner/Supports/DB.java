@@ -33,16 +33,13 @@ public class DB extends SQLiteOpenHelper {
 	 */
 	public long Insert(String tableName, List<KeyValue> params) {
 		
-		long count;
 		dataBase = this.getWritableDatabase();
 		
 		cValues = new ContentValues();
 		for(int i=0; i<params.size(); i++){
 			cValues.put(params.get(i).key, params.get(i).value);
 		}
-		count = dataBase.insert(tableName, null, cValues);
-		
-		return count;
+		return dataBase.insert(tableName, null, cValues);
 	}
 	
 	/**

@@ -39,13 +39,13 @@ public class Https {
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				return Helper.standard_error;
 			}else{		
-				reader = new BufferedReader(new InputStreamReader((conn.getInputStream())));
+				reader = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 				StringBuilder sb = new StringBuilder();
 			    String line = null;
 			    while ((line = reader.readLine()) != null) {
 			      sb.append(line + "\n");
 			    }
-			    return (sb.toString());
+			    return sb.toString();
 			}	
 		}catch(Exception e){return Helper.standard_error;}
 		finally{
