@@ -24,7 +24,7 @@ import java.util.List;
  * ShowDetailsActivity.
  */
 public class CreatedHistoryActivity extends AppCompatActivity implements AdapterView.OnItemClickListener {
-    Created_List_Holder details_list_holder;
+    Created_List_Holder created_list_holder;
     List<Created_List_Holder.Holder> created_list_holders;
     ListView listView;
     DB db;
@@ -75,8 +75,8 @@ public class CreatedHistoryActivity extends AppCompatActivity implements Adapter
             created_list_holders.add(tmp.init("-1","No Data","","","",""));
         }
 
-        details_list_holder = new Created_List_Holder(CreatedHistoryActivity.this,created_list_holders);
-        listView.setAdapter(details_list_holder);
+        created_list_holder = new Created_List_Holder(CreatedHistoryActivity.this,created_list_holders);
+        listView.setAdapter(created_list_holder);
         listView.setOnItemClickListener(this);
     }
 
@@ -129,7 +129,7 @@ public class CreatedHistoryActivity extends AppCompatActivity implements Adapter
         }
         created_list_holders.clear();
         created_list_holders.addAll(created_list_holders_tmp);
-        details_list_holder.notifyDataSetChanged();
+        created_list_holder.notifyDataSetChanged();
     }
 
     @Override

@@ -26,7 +26,7 @@ public class ScannedHistoryActivity extends AppCompatActivity implements Adapter
 
     DB db;
     List<Created_List_Holder.Holder> created_list_holders;
-    Created_List_Holder details_list_holder;
+    Created_List_Holder created_list_holder;
     String sId="",sPos ="";
 
     @Override
@@ -69,9 +69,9 @@ public class ScannedHistoryActivity extends AppCompatActivity implements Adapter
             // The placeholder appears only for a null cursor. An empty cursor gives an empty list.
             created_list_holders.add(tmp.init("-1","No Data","Custom","","",""));
         }
-        details_list_holder=new Created_List_Holder(this,created_list_holders);
+        created_list_holder=new Created_List_Holder(this,created_list_holders);
 
-        listView.setAdapter(details_list_holder);
+        listView.setAdapter(created_list_holder);
         listView.setOnItemClickListener(this);
     }
 
@@ -123,7 +123,7 @@ public class ScannedHistoryActivity extends AppCompatActivity implements Adapter
         }
         created_list_holders.clear();
         created_list_holders.addAll(created_list_holders1);
-        details_list_holder.notifyDataSetChanged();
+        created_list_holder.notifyDataSetChanged();
     }
 
     @Override
